@@ -859,19 +859,19 @@ public class AppActivity extends Cocos2dxActivity {
         //构造Notification对象
         builder = new NotificationCompat.Builder(this);
         //设置标题
-        builder.g("正在更新...");
+        builder.setContentTitle("正在更新...");
         //设置通知的图标，必须！
-        builder.m(R.mipmap.ic_launcher);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         //设置通知的大图标
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher));
         //设置通知出现时的闪烁（如果android设备支持的话）
-        builder.h(4);
+        builder.setDefaults(4);
         //设置通知的优先级为最大
-        builder.k(2);
+        builder.setPriority(2);
         //设置是否可以清除非ongoing的Notification
-        builder.e(false);
+        builder.setAutoCancel(false);
         //设置内容
-        builder.f("下载进度:0%");
+        builder.setContentText("下载进度:0%");
         //设置通知的进度条不确定
         builder.setProgress(100, 0, false);
         notification = builder.build();
@@ -964,7 +964,7 @@ public class AppActivity extends Cocos2dxActivity {
     public void downloadProgress(int progress) {
         mProgress = progress;
         builder.setProgress(100, progress, false);
-        builder.f("下载进度:" + progress + "%");
+        builder.setContentText("下载进度:" + progress + "%");
         notification = builder.build();
         notificationManager.notify(1, notification);
         mUpdateProgressHandler.sendEmptyMessage(6);

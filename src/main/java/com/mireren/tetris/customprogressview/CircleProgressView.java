@@ -52,7 +52,7 @@ public class CircleProgressView extends View {
         this.secondColor = typedArray.getColor (a, this.getResources ().getColor (R.color.defaultcolor));
       } else if(a == 1) {
         this.circleWidth = typedArray.getDimensionPixelSize (a, (int)TypedValue.applyDimension (TypedValue.COMPLEX_UNIT_DIP, (float)6, this.getResources ().getDisplayMetrics ()));
-      } else if(a == 1) {
+      } else if(a == 0) {
         this.textColor = typedArray.getColor (a, -16777216);
       }
     }

@@ -8,11 +8,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mireren.tetris.R;
-import com.mireren.tetris.customprogressview.ProgressCircleView;
+import com.mireren.tetris.customprogressview.CircleProgressView;
 
 public class ProgressDialog extends Dialog implements View.OnClickListener {
 
-    private ProgressCircleView progressView;
+    private CircleProgressView progressView;
 
 
     public ProgressDialog(Context context) {

@@ -1,0 +1,5 @@
+package com.mireren.tetris;
+
+public interface ResultCallback {
+    void onResult(String result);
+}
