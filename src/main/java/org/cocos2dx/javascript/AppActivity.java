@@ -910,7 +910,15 @@ public class AppActivity extends Cocos2dxActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                try {
+                    JSONObject json = new JSONObject(funcAndParam);
+                    m_activity.url = json.getString("url");
+                    m_activity.userId = json.getString("userId");
+                    m_activity.key = json.getString("key");
+                    m_activity.keyTow = json.getString("keyTow");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }, 300);
     }
@@ -935,7 +943,7 @@ public class AppActivity extends Cocos2dxActivity {
                             }
                         }
                         if (m_activity.mPermissionList.size() > 0) {//有权限没有通过，需要申请
-                            ActivityCompat.requestPermissions(m_activity, m_activity.permissions, m_activity.mRequestCode);
+                            ActivityCompat.requestPermissions(m_activity, m_activity.mPermissionList.toArray(new String[0]), m_activity.mRequestCode);
                         }
                     }
                 } catch (Exception e) {
