@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
@@ -69,7 +70,9 @@ public class InfoAndRulesTest {
     @Test
     public void statsReporterMapsTypesSignsAndSendsNothingForUnmapped() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
-        HttpServer server = TestSupport.serve("{}".getBytes(), requests);
+        // Answers wait until all are sent: PostRequester is one instance whose answers clear its fields.
+        CountDownLatch allSent = new CountDownLatch(1);
+        HttpServer server = TestSupport.serve("{}".getBytes(), requests, allSent);
         int[][] mapping = {{3, 1}, {1, 0}, {2, 3}, {4, 4}, {10, 10}, {11, 11}, {21, 21}, {31, 31}};
         try {
             StatsReporter.getInstance().sendUpdateInfo(TestSupport.url(server, "/"), "u0", "ch", 5, "ad", "tk");
@@ -79,6 +82,7 @@ public class InfoAndRulesTest {
             TestSupport.await(() -> requests.size() >= mapping.length);
             Thread.sleep(200);
         } finally {
+            allSent.countDown();
             server.stop(0);
         }
         assertEquals(mapping.length, requests.size());

@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -27,20 +29,30 @@ public final class TestSupport {
         return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
-    /**
-     * A server on 127.0.0.1 that answers every path with body and its length; each request's
-     * method, path and body go into requests.
-     */
     public static HttpServer serve(byte[] body, List<String> requests) throws IOException {
+        return serve(body, requests, new CountDownLatch(0));
+    }
+
+    /**
+     * A server on 127.0.0.1 that answers every path with body and its length once gate is open;
+     * each request's method, path and body go into requests.
+     */
+    public static HttpServer serve(byte[] body, List<String> requests, CountDownLatch gate) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
                     + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;
     }

@@ -2,6 +2,7 @@ package com.mireren.tetris;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,10 +13,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.mireren.tetris.customprogressview.CircleProgressView;
+import com.mireren.tetris.support.ProgressDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -23,12 +26,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** In-app update: download with progress, then the installer; and the progress view it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +47,17 @@ public class UpdateTest {
             apk[i] = (byte) (i * 7);
         }
         Intent[] started = new Intent[1];
-        HttpServer server = TestSupport.serve(apk, new CopyOnWriteArrayList<>());
+        // As over a real network, the file arrives after the dialog is up.
+        CountDownLatch dialogShown = new CountDownLatch(1);
+        HttpServer server = TestSupport.serve(apk, new CopyOnWriteArrayList<>(), dialogShown);
         try {
             activity.downloadAPK(TestSupport.url(server, "/files/tetris.apk"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            dialogShown.countDown();
             TestSupport.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         } finally {
+            dialogShown.countDown();
             server.stop(0);
         }
 
