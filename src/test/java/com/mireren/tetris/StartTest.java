@@ -11,7 +11,6 @@ import com.mireren.tetris.support.CrashHandler;
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,7 +22,7 @@ public class StartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ShotApplication);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        AppActivity activity = TestSupport.startApp();
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertSame(content.getChildAt(0), activity.getGLSurfaceView().getParent());
         assertSame(activity, AppActivity.m_activity);

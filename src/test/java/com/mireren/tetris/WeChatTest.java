@@ -65,7 +65,8 @@ public class WeChatTest {
         assertEquals("http://game.test/s", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
-        Bitmap share = BitmapFactory.decodeByteArray(asset("share.png"), 0, asset("share.png").length);
+        byte[] png = asset("share.png");
+        Bitmap share = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertTrue(thumb.sameAs(share));
     }
 
