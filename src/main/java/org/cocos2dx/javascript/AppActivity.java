@@ -412,7 +412,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
 
-    final void sharePicture(Bitmap bitmap, int Type) {
+    final synchronized void sharePicture(Bitmap bitmap, int Type) {
         WXImageObject imageObject = new WXImageObject(bitmap);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imageObject;
@@ -581,9 +581,11 @@ public class AppActivity extends Cocos2dxActivity {
         final String script = "THirdSDKHandler.getInstance()." + methodName + "(" + JSONObject.quote(args) + ")";
         Log.d("广告回调", script);
         // 延迟500毫秒后在GL线程中执行脚本
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 m_activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -597,7 +599,7 @@ public class AppActivity extends Cocos2dxActivity {
                 });
             }
         };
-        new Timer().schedule(task, 500);
+        timer.schedule(task, 500);
     }
 
     /**
@@ -891,9 +893,13 @@ public class AppActivity extends Cocos2dxActivity {
             try {
                 url = new URL(imgUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.connect();
-                Bitmap bmp = BitmapFactory.decodeStream(connection.getInputStream());
-                sharePicture(bmp, m_type);
+                try {
+                    connection.connect();
+                    Bitmap bmp = BitmapFactory.decodeStream(connection.getInputStream());
+                    sharePicture(bmp, m_type);
+                } finally {
+                    connection.disconnect();
+                }
                 Log.i("分享", "图片和名字");
             } catch (Exception e) {
                 Log.i("分享", e.getMessage());
@@ -1042,6 +1048,14 @@ public class AppActivity extends Cocos2dxActivity {
                     break;
                 case 6:
                     if (progressDialog != null) progressDialog.setProgressValue(mProgress);
+                    break;
+                case 7:
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+                    notificationManager.cancel(1);
+                    Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
                 default:
                     break;
             }

@@ -33,11 +33,15 @@ public final class TestSupport {
         return serve(body, requests, new CountDownLatch(0));
     }
 
-    /**
-     * A server on 127.0.0.1 that answers every path with body and its length once gate is open;
-     * each request's method, path and body go into requests.
-     */
     public static HttpServer serve(byte[] body, List<String> requests, CountDownLatch gate) throws IOException {
+        return serve(200, body, requests, gate);
+    }
+
+    /**
+     * A server on 127.0.0.1 that answers every path with status, body and its length once gate is
+     * open; each request's method, path and body go into requests.
+     */
+    public static HttpServer serve(int status, byte[] body, List<String> requests, CountDownLatch gate) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
@@ -47,7 +51,7 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }

@@ -2,6 +2,8 @@ package com.mireren.tetris;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** In-app update: download with progress, then the installer; and the progress view it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,26 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         assertEquals("content://com.mireren.tetris.fileprovider/download/tetris.apk", started[0].getDataString());
         assertEquals("application/vnd.android.package-archive", started[0].getType());
+    }
+
+    @Test
+    public void downloadApkErrorStatusSavesNothingAndTellsUser() throws Exception {
+        AppActivity activity = TestSupport.startApp();
+        CountDownLatch dialogShown = new CountDownLatch(1);
+        HttpServer server = TestSupport.serve(404, "not found".getBytes(), new CopyOnWriteArrayList<>(), dialogShown);
+        try {
+            activity.downloadAPK(TestSupport.url(server, "/files/tetris.apk"));
+            shadowOf(Looper.getMainLooper()).idle();
+            dialogShown.countDown();
+            TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            dialogShown.countDown();
+            server.stop(0);
+        }
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "com.game.down/tetris.apk").exists());
     }
 
     @Test

@@ -39,6 +39,7 @@ public class DeviceInfo {
             final String packName = activity.getPackageName();
             PackageInfo version = activity.getPackageManager().getPackageInfo(packName, 0);
             versionName = version.versionName;
+            appVersionCode = version.versionCode;
         } catch (Exception e) {
             versionName = "";
         }

@@ -90,6 +90,9 @@ public class FileDownloader {
 
 				try {
 					is = response.body().byteStream();
+					if (!response.isSuccessful()) {
+						throw new IOException("HTTP " + response.code());
+					}
 					long sum = 0;
 					long total = response.body().contentLength();
 					File dir = new File(destFileDir);
@@ -99,7 +102,7 @@ public class FileDownloader {
 					while ((len = is.read(buf)) != -1) {
 						fos.write(buf, 0, len);
 						sum += len;
-						int progress = (int) ((sum * 1.0f / total) * 100);
+						int progress = total > 0 ? (int) ((sum * 1.0f / total) * 100) : 0;
 						listener.onProgress(progress);
 					}
 					fos.flush();

@@ -54,7 +54,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Long> {
 
                         @Override
                         public void onFailure2() {
-                            System.out.println("");
+                            AppActivity.m_activity.mUpdateProgressHandler.sendEmptyMessage(7);//下载失败，关闭进度并提示
                         }
                     });
         } catch (Exception e) {

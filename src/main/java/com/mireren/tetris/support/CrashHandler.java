@@ -35,8 +35,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             public void run() {
                 android.os.Looper.prepare();
                 Toast.makeText(app.getApplicationContext(), "很抱歉,程序出现异常,即将退出.", Toast.LENGTH_SHORT).show();
-                app. exitProcess();
-                System.exit(0);
                 android.os.Looper.loop();
             }
         }.start();
@@ -58,6 +56,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             } catch (InterruptedException e) {
                 Log.e("CatchExcep", "error : ", e);
             }
+            app. exitProcess();
+            System.exit(0);
         }
     }
 }

@@ -75,16 +75,19 @@ public class ImageSaver {
         File appDir = new File(Environment.getExternalStorageDirectory().getPath() +
                 "/DCIM/Camera/" + path + "/");
         if (!appDir.exists()) {
-            appDir.mkdir();
+            appDir.mkdirs();
         }
         String fileName = UUID.randomUUID().toString() + ".jpg";
         File file = new File(Environment.getExternalStorageDirectory().getPath() +
                 "/DCIM/Camera/" + path + "/" + fileName);
 
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
 
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(file));

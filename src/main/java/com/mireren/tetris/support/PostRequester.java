@@ -30,7 +30,7 @@ public class PostRequester {
 
     private boolean busy = false;
     private ResultCallback callback = null;
-    public void post2(final String url, FormBody from, final ResultCallback resultCallback) {
+    public synchronized void post2(final String url, FormBody from, final ResultCallback resultCallback) {
 
         clientBuilder = new OkHttpClient.Builder();
         client = clientBuilder
@@ -54,9 +54,11 @@ public class PostRequester {
                     if (resultCallback != null) {
                         resultCallback.onResult(result);
                     }
-                    clientBuilder = null;
-                    client = null;
-                    request = null;
+                    synchronized (PostRequester.this) {
+                        clientBuilder = null;
+                        client = null;
+                        request = null;
+                    }
                     response.close();
                 } catch (Exception err) {
                     err.printStackTrace();
