@@ -16,7 +16,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
-import com.mireren.tetris.AttributeIds;
 import com.mireren.tetris.R;
 
 public class CircleProgressView extends View {
@@ -39,21 +38,20 @@ public class CircleProgressView extends View {
   public CircleProgressView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
 
-    TypedArray typedArray = context.getTheme ().obtainStyledAttributes (attrs,AttributeIds.attrGroup104,defStyle,0);
+    TypedArray typedArray = context.getTheme ().obtainStyledAttributes (attrs,R.styleable.CircleProgressView,defStyle,0);
     int indexCount = typedArray.getIndexCount ();
 
     for(int i = 0; i < indexCount; ++i) {
       int a = typedArray.getIndex (i);
-      // Attribute indexes are positions in the styled attribute group, not resource ids; 2 is the
-      // ring color and 3 the arc color.
-      if(a == 2) {
-        this.firstColor = typedArray.getColor (a, -3355444);
-      } else if(a == 3) {
+      // Attribute indexes are positions in the styled attribute group, not resource ids.
+      if(a == R.styleable.CircleProgressView_firstColor) {
+        this.firstColor = typedArray.getColor (a, Color.LTGRAY);
+      } else if(a == R.styleable.CircleProgressView_secondColor) {
         this.secondColor = typedArray.getColor (a, this.getResources ().getColor (R.color.defaultcolor));
-      } else if(a == 1) {
-        this.circleWidth = typedArray.getDimensionPixelSize (a, (int)TypedValue.applyDimension (TypedValue.COMPLEX_UNIT_DIP, (float)6, this.getResources ().getDisplayMetrics ()));
-      } else if(a == 0) {
-        this.textColor = typedArray.getColor (a, -16777216);
+      } else if(a == R.styleable.CircleProgressView_circleWidth) {
+        this.circleWidth = typedArray.getDimensionPixelSize (a, (int)TypedValue.applyDimension (TypedValue.COMPLEX_UNIT_DIP, 6, this.getResources ().getDisplayMetrics ()));
+      } else if(a == R.styleable.CircleProgressView_android_textColor) {
+        this.textColor = typedArray.getColor (a, Color.BLACK);
       }
     }
 
@@ -97,14 +95,14 @@ public class CircleProgressView extends View {
     progressPaint.setStrokeCap(Paint.Cap.ROUND);
     // Maps progress to degrees, e.g. 25 of 100 gives 90; the arc starts at -90 so it begins at
     // twelve o'clock.
-    sweepAngle= progress * 360.0f / this.maxProgress * 1.0f;
+    sweepAngle= progress * 360.0f / this.maxProgress;
     canvas.drawArc(oval, -90.0f, sweepAngle, false, progressPaint);
   }
 
   //绘制中间进度百分比
   private void drawPercentText(Canvas canvas,int cirX,int radius){
     // One decimal place, e.g. progress 37 of 100 shows "37.0%".
-    String percent = String.format ("%.1f",(float)((progress * 100.0f) / this.maxProgress * 1.0f)) + "%";
+    String percent = String.format ("%.1f",(progress * 100.0f) / this.maxProgress) + "%";
     textPaint.setTextAlign(Paint.Align.CENTER);
     textPaint.setColor(textColor);
     textPaint.setTextSize(40);
@@ -137,7 +135,7 @@ public class CircleProgressView extends View {
         drawProgress.addUpdateListener (new ValueAnimator.AnimatorUpdateListener() {
           @Override
           public void onAnimationUpdate(ValueAnimator animation) {
-              CircleProgressView.this.progress = ((Integer)animation.getAnimatedValue()).intValue();
+              CircleProgressView.this.progress = (Integer)animation.getAnimatedValue();
               CircleProgressView.this.invalidate();
           }
         });
@@ -152,7 +150,7 @@ public class CircleProgressView extends View {
   }
   @Override
   protected void onDraw(Canvas canvas) {
-    int ringWidth = (int)TypedValue.applyDimension (TypedValue.COMPLEX_UNIT_DIP, (float)1, this.getResources ().getDisplayMetrics ());
+    int ringWidth = (int)TypedValue.applyDimension (TypedValue.COMPLEX_UNIT_DIP, 1, this.getResources ().getDisplayMetrics ());
     int circleX = this.getWidth () / 2;
     // Example: width 400, stroke 12, ring 3 gives 200 - 6 - 40 + 3 = 157.
     int radius = circleX - this.circleWidth / 2 - 40 + ringWidth;
@@ -168,7 +166,7 @@ public class CircleProgressView extends View {
 
   public void setCircleWidth(int circleWidth) {
     // The argument is in dp and is stored as pixels.
-    this.circleWidth = (int)TypedValue.applyDimension (TypedValue.COMPLEX_UNIT_DIP, (float)circleWidth, this.getResources ().getDisplayMetrics ());
+    this.circleWidth = (int)TypedValue.applyDimension (TypedValue.COMPLEX_UNIT_DIP, circleWidth, this.getResources ().getDisplayMetrics ());
     this.progressPaint.setStrokeWidth (this.circleWidth);
     this.invalidate();
   }

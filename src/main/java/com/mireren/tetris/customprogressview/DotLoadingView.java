@@ -28,7 +28,7 @@ public class DotLoadingView extends View {
         radius-=40;
         cx=getWidth()/2.0f;cy=getHeight()/2.0f;
         dotPaint.setStyle(Paint.Style.FILL);
-        int ringWidth = (int) TypedValue.applyDimension (TypedValue.COMPLEX_UNIT_DIP, (float)6, this.getResources ().getDisplayMetrics ());
+        int ringWidth = (int) TypedValue.applyDimension (TypedValue.COMPLEX_UNIT_DIP, 6, this.getResources ().getDisplayMetrics ());
 
         // 50 steps of 10 degrees add up to 500, so the first 140 degrees are drawn twice; each
         // rect is 6 px wide and 6 dp long, pointing toward the centre.
