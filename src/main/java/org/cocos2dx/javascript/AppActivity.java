@@ -370,7 +370,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void loadImage(final String imgUrl) {
         ImageSaver imageSaver = new ImageSaver();
-        imageSaver.start2(ShotApplication.getAppContext(), imgUrl);
+        imageSaver.start(ShotApplication.getAppContext(), imgUrl);
     }
 
 

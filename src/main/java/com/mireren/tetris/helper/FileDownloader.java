@@ -26,7 +26,7 @@ public class FileDownloader {
 		/**
 		 * 下载失败
 		 */
-		public void onFailure2();
+		public void onFailure();
 		
 		/**
 		 * 下载进度回调
@@ -74,7 +74,7 @@ public class FileDownloader {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
-				listener.onFailure2();
+				listener.onFailure();
 			}
 
 			@Override
@@ -108,7 +108,7 @@ public class FileDownloader {
 					fos.flush();
 					listener.onFinished();
 				} catch (Exception e) {
-					listener.onFailure2();
+					listener.onFailure();
 				} finally {
 
 					try {

@@ -53,7 +53,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Long> {
                         }
 
                         @Override
-                        public void onFailure2() {
+                        public void onFailure() {
                             AppActivity.m_activity.mUpdateProgressHandler.sendEmptyMessage(7);//下载失败，关闭进度并提示
                         }
                     });

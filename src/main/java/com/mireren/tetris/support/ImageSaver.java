@@ -61,7 +61,7 @@ public class ImageSaver {
         }
     };
 
-    public void start2(Context context, String imageUrl)
+    public void start(Context context, String imageUrl)
     {
         this.context = context;
         this.imageUrl = imageUrl;

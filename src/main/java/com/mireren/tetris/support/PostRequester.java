@@ -30,7 +30,7 @@ public class PostRequester {
 
     private boolean busy = false;
     private ResultCallback callback = null;
-    public synchronized void post2(final String url, FormBody from, final ResultCallback resultCallback) {
+    public synchronized void post(final String url, FormBody form, final ResultCallback resultCallback) {
 
         clientBuilder = new OkHttpClient.Builder();
         client = clientBuilder
@@ -38,7 +38,7 @@ public class PostRequester {
                 .readTimeout(5, TimeUnit.SECONDS)
                 .writeTimeout(5, TimeUnit.SECONDS)
                 .build();
-        request = new Request.Builder().post(from).url(url).build();
+        request = new Request.Builder().post(form).url(url).build();
         call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override

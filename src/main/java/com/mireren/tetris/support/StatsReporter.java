@@ -92,7 +92,7 @@ public class StatsReporter {
                 .add("type", typeString)
                 .build();
 
-        PostRequester.getInstance().post2(url, paramsBody, new ResultCallback() {
+        PostRequester.getInstance().post(url, paramsBody, new ResultCallback() {
             @Override
             public void onResult(String result) {
 
