@@ -465,7 +465,7 @@ public class AppActivity extends Cocos2dxActivity {
                     String title = json.getString("name");
                     String url = json.getString("url");
 
-                    m_activity.share("" + url, title + "", "", 1);
+                    m_activity.share(url, title, "", 1);
                 } catch (Exception e) {
                     System.out.println();
                 }
@@ -483,7 +483,7 @@ public class AppActivity extends Cocos2dxActivity {
                     JSONObject json = new JSONObject(funcAndParam);
                     try {
                         String url = json.getString("url");
-                        m_activity.shapeImage(url, 1);
+                        m_activity.shareImage(url, 1);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -650,7 +650,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
 
-    public void shapeImage(String url, int type) {
+    public void shareImage(String url, int type) {
         getImageInputStream(url, type);
     }
 
@@ -740,7 +740,7 @@ public class AppActivity extends Cocos2dxActivity {
         View headView = LayoutInflater.from(this).inflate(R.layout.activity_native_express, null);
         mFrameLayout.addView(headView);
         getGLSurfaceView().getHolder().setFormat(PixelFormat.TRANSLUCENT);    //透明效果
-        mExpressContainer = (findViewById(R.id.express_container));
+        mExpressContainer = findViewById(R.id.express_container);
     }
 
 
@@ -795,9 +795,9 @@ public class AppActivity extends Cocos2dxActivity {
         View headView = LayoutInflater.from(this).inflate(R.layout.activity_native_draw, null);
         mFrameLayout.addView(headView);
         getGLSurfaceView().getHolder().setFormat(PixelFormat.TRANSLUCENT);    //透明效果
-        draw_container = (findViewById(R.id.draw_container));
+        draw_container = findViewById(R.id.draw_container);
 
-        addrawclose = (findViewById(R.id.addrawclose));
+        addrawclose = findViewById(R.id.addrawclose);
         addrawclose.setVisibility(View.GONE);
         addrawclose.setOnClickListener(new View.OnClickListener() {
 
@@ -815,7 +815,7 @@ public class AppActivity extends Cocos2dxActivity {
         View headView = LayoutInflater.from(this).inflate(R.layout.activity_native_msg, null);
         mFrameLayout.addView(headView);
         getGLSurfaceView().getHolder().setFormat(PixelFormat.TRANSLUCENT);    //透明效果
-        msg_container = (findViewById(R.id.expressmsg_container));
+        msg_container = findViewById(R.id.expressmsg_container);
 
     }
 
@@ -845,8 +845,8 @@ public class AppActivity extends Cocos2dxActivity {
     private int mProgress;
     /* 是否取消更新 */
     private boolean mIsCancel = false;
-    private int fileLenght;
-    private int curLenght;
+    private int fileLength;
+    private int curLength;
     public boolean isSelfApk;
 
     private void initNotification() {
@@ -867,9 +867,9 @@ public class AppActivity extends Cocos2dxActivity {
         //设置通知的大图标
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher));
         //设置通知出现时的闪烁（如果android设备支持的话）
-        builder.setDefaults(4);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS);
         //设置通知的优先级为最大
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         //设置是否可以清除非ongoing的Notification
         builder.setAutoCancel(false);
         //设置内容
@@ -967,8 +967,8 @@ public class AppActivity extends Cocos2dxActivity {
         mProgress = 0;
         /* 是否取消下载标志位 */
         mIsCancel = false;
-        fileLenght = 0;
-        curLenght = 0;
+        fileLength = 0;
+        curLength = 0;
         apkUrl = url;
         /* 下载apk文件 */
         mUpdateProgressHandler.sendEmptyMessage(5);
@@ -985,7 +985,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     //----------------版本更新
-    private void downloadAPKNotificatio() {
+    private void downloadAPKNotification() {
         String[] fileName = apkUrl.split("/");
         /* sdcard目录路径 */
         String rootDir = Environment.getExternalStorageDirectory() + "/";
@@ -1014,7 +1014,7 @@ public class AppActivity extends Cocos2dxActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri uri = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         uri = FileProvider.getUriForFile(mContext,
                                 m_activity.getPackageName() + ".fileprovider", apkFile);
@@ -1041,7 +1041,7 @@ public class AppActivity extends Cocos2dxActivity {
             switch (msg.what) {
                 case 5:
                     initNotification();
-                    downloadAPKNotificatio();
+                    downloadAPKNotification();
                     progressDialog = new ProgressDialog(mContext);
                     progressDialog.show();
                     progressDialog.getWindow().getDecorView().setBackground(null);
@@ -1102,7 +1102,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 
     public void umEvent(int typeSdk, int typeShow, int typeSta) {
-        Map<String, String> evevt = new HashMap<>();
+        Map<String, String> event = new HashMap<>();
         String mode = "";
         if (typeSdk == 0) {
             mode += "csj";
@@ -1127,7 +1127,7 @@ public class AppActivity extends Cocos2dxActivity {
         } else if (typeSta == 1) {
             mode += "click";
         }
-        evevt.put(mode, "事件");
+        event.put(mode, "事件");
     }
 
     /**
@@ -1171,7 +1171,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.i("关闭", keyCode + "," + "code:4");
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 finish();// 退出Activity
                 System.exit(0);// 结束进程
