@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.Log;
 
 public class AppVersionUtil {
-    private static final String TAG = "a";
+    private static final String TAG = "AppVersionUtil";
 
     /**
      * 获取应用程序的版本号

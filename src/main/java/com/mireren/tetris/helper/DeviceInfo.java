@@ -67,7 +67,7 @@ public class DeviceInfo {
 
         try {
 
-            int kaiType = 0;
+            int simState = 0;
             int rootType = 0;
             int userType = 0;
 
@@ -92,8 +92,8 @@ public class DeviceInfo {
             }
             userType = imei.trim().equals("")
                     && oaid.trim().equals("") ? 1 : 0;
-            kaiType = getSimState(activity);
-            int type = getAdbEnabled(activity);
+            simState = getSimState(activity);
+            int adbEnabled = getAdbEnabled(activity);
             rootType = getRootType();
 
             JSONObject data = new JSONObject();
@@ -107,8 +107,8 @@ public class DeviceInfo {
             data.put("appVersion", appVersionCode);  // APP版本
             data.put("version", versionName);  // APP版本
             data.put("netmode", netmode);  // 网络类型 0:无 1:WIFI 2:2G 4:其他
-            data.put("simState", kaiType);  // sim卡是否有效
-            data.put("kaiType", type);  // 是否开启USB调试
+            data.put("simState", simState);  // sim卡是否有效
+            data.put("kaiType", adbEnabled);  // 是否开启USB调试
             data.put("rootType", rootType);  // 是否ROOT
             data.put("usertype", userType);  // 用户上报类型
             data.put("cmd", 1001);
@@ -138,15 +138,14 @@ public class DeviceInfo {
         try {
             TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
             if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                TelephonyManager tel = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-                imei = tel.getDeviceId();
+                imei = tm.getDeviceId();
                 imsi = tm.getSubscriberId();
             } else {
 
-                SharedPreferences preparedSharedpreferced = ShotApplication.getInstance().getSharedPreferences("Constant",
+                SharedPreferences preferences = ShotApplication.getInstance().getSharedPreferences("Constant",
                         Context.MODE_PRIVATE);
 
-                imei = preparedSharedpreferced.getString("oaid", "");
+                imei = preferences.getString("oaid", "");
                 imsi = "";
             }
         } catch (Exception e) {
@@ -161,10 +160,10 @@ public class DeviceInfo {
         String oaid = "";
         try {
 
-            SharedPreferences preparedSharedpreferced = ShotApplication.getInstance().getSharedPreferences("Constant",
+            SharedPreferences preferences = ShotApplication.getInstance().getSharedPreferences("Constant",
                     Context.MODE_PRIVATE);
 
-            oaid = preparedSharedpreferced.getString("oaid", "");
+            oaid = preferences.getString("oaid", "");
 
             cachedOaid = oaid;
         } catch (Exception e) {
@@ -220,7 +219,7 @@ public class DeviceInfo {
         int oResult = 0;
         try {
 
-            TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String simSerialNumber = telephonyManager.getSimSerialNumber();
 
             if (simSerialNumber == null || simSerialNumber.equals("")) {
