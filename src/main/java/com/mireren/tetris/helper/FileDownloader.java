@@ -85,8 +85,7 @@ public class FileDownloader {
 				FileOutputStream fos = null;
 
 				// 储存下载文件的目录
-				String destFileDir = savePath;
-				Log.w(logTag, "存储下载目录：" + destFileDir);
+				Log.w(logTag, "存储下载目录：" + savePath);
 
 				try {
 					is = response.body().byteStream();
@@ -95,9 +94,8 @@ public class FileDownloader {
 					}
 					long sum = 0;
 					long total = response.body().contentLength();
-					File dir = new File(destFileDir);
-					Log.w(logTag, "最终路径：" + dir);
-					File file = new File(destFileDir);
+					File file = new File(savePath);
+					Log.w(logTag, "最终路径：" + file);
 					fos = new FileOutputStream(file);
 					while ((len = is.read(buf)) != -1) {
 						fos.write(buf, 0, len);

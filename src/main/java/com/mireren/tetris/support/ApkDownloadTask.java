@@ -27,12 +27,11 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Long> {
         lastProgress = -1;
         try {
 
-            String str = url[0];
-            String[] arr = str.split("/");
-            String downloadUrl = str;
+            String downloadUrl = url[0];
+            String[] arr = downloadUrl.split("/");
             String fileName = arr[arr.length - 1];
-            String savePath = Environment.getExternalStorageDirectory() + "/";
-            this.savePath = savePath + DownloadConfig.downloadDirName + "/" + fileName;
+            String rootDir = Environment.getExternalStorageDirectory() + "/";
+            this.savePath = rootDir + DownloadConfig.downloadDirName + "/" + fileName;
 
             FileDownloader.getInstance().download(AppActivity.mContext, downloadUrl, this.savePath, fileName,
                     new FileDownloader.DownloadListener() {
@@ -62,6 +61,6 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Long> {
 
         }
 
-        return 0l;
+        return 0L;
     }
 }
