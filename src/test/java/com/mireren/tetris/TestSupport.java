@@ -20,7 +20,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** What the job tests share: the app as the launcher starts it, a local HTTP server, waiting. */
+/** What the tests share: the app as the launcher starts it, a local HTTP server, waiting. */
 public final class TestSupport {
     private TestSupport() {
     }
